@@ -147,7 +147,7 @@ public class paddle extends MIDlet implements CommandListener{
                   if (gamePanel == null){
                       gamePanel = new paddlepanel(this);
                       gamePanel.soundEnabled = sound.getSoundStatus();
-                      gamePanel.addCommand(backCommand);
+                      gamePanel.addCommand(gameBackCommand);
                       gamePanel.setCommandListener(this);
                       display.setCurrent(gamePanel);
                       Thread gameRunning = new Thread( gamePanel );
@@ -155,6 +155,7 @@ public class paddle extends MIDlet implements CommandListener{
                   }else {
                       gamePanel.soundEnabled = sound.getSoundStatus();
                       gamePanel.running = true;
+                      new Thread( gamePanel ).start();///the loop ended when the game was left
                       display.setCurrent(gamePanel);
                   }
               }

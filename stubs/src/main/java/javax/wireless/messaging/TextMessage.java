@@ -1,0 +1,6 @@
+/* Stand-in for the WMA API (JSR 120), which MicroEmulator does not serve: only what the MIDlets use. */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String data);
+}
