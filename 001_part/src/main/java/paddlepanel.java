@@ -35,21 +35,17 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
     private String level = "1";
     private Image buffer = null;
     private paddle owner;
-    paddlepanel self;
     int soundEnabled = 0;
     private Font font;///the font on the q-breakout game
     
     public paddlepanel(paddle father) {
         super(true);///suppress key events
         owner = father;
-        self = this;
         if(!isDoubleBuffered())/// isDoubleBuffered returns true if double buffering is used to present the LCDUI to the display.
             /// otherwise an off-screen buffer is created
         {
             buffer = Image.createImage(getWidth(),getHeight());
         }
-        int pw = getWidth();
-        int ph = getHeight();
         boardX = (getWidth() / 2) - 88;
         boardY = (getHeight() / 2) - 88;
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,Font.SIZE_SMALL);/// the font for the game wth its style and face represented
@@ -69,9 +65,6 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
         paddleSprite = new Sprite(paddleImage);
         createBlocks();
         random = new Random();
-        
-        Thread runnable = new Thread(this);
-        
     }
     
     
@@ -79,27 +72,23 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
     //                           Main Game Loop                            //
     //----------------------------------------------------------------------//
     public void run() {
-        Thread runThread = Thread.currentThread();
-        paddlepanel tmp;
         int i;
         while (running){
-            tmp = this;
-            
             //move the paddle
             int state = getKeyStates();
                 
             if ((state & GameCanvas.RIGHT_PRESSED)!= 0){/**if the key pressed is on the right side*/
-                if ((tmp.paddleX + 39) < (tmp.boardX + 176)){
-                    tmp.paddleX +=5;/**increment the positon of the bar*/
+                if ((paddleX + 39) < (boardX + 176)){
+                    paddleX +=5;/**increment the positon of the bar*/
                 }
             }
             if ((state & GameCanvas.LEFT_PRESSED)!= 0){/**if the key pressed is on the left side*/
-                if (tmp.paddleX > tmp.boardX){
-                    tmp.paddleX -= 5;/**decrement the positon of the bar*/
+                if (paddleX > boardX){
+                    paddleX -= 5;/**decrement the positon of the bar*/
                 }
             }
             
-            tmp.repaint();/**redrawing the image on the personal digital assistant*/
+            repaint();/**redrawing the image on the personal digital assistant*/
             
             
             try{/**how the ball controls itself*/
@@ -116,7 +105,7 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
                                     instance.closePlayer();
                                     instance.stream = this.getClass().getResourceAsStream(sound);
                                     instance.player = Manager.createPlayer(instance.stream, "audio/x-wav");
-                                    instance.player.addPlayerListener(instance.self);
+                                    instance.player.addPlayerListener(instance);
                                     instance.player.realize();
                                     instance.player.getControl("VideoControl");
                                     instance.player.prefetch();
@@ -171,7 +160,7 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
                 blockLimit = 23;/**set number of blocks allowed in the screen to 23*/
                 level = "1";/**set number of levels to 1*/
                 score = 0;/**set score to zero*/
-                tmp.repaint();/**re-draw image with new conditions*/
+                repaint();/**re-draw image with new conditions*/
             }
             if (ballX >= ((boardX + 176) - 9)){
                 ballDx = -1;/**ball travl in the negative x-axis*/
@@ -185,7 +174,7 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
             ballY += ballDy;
             ballSprite.setRefPixelPosition(ballX,ballY);
             paddleSprite.setRefPixelPosition(paddleX, paddleY);
-            tmp.repaint();
+            repaint();
             try {
                 Thread.sleep(10);
             }catch (InterruptedException interruptedexception){}
@@ -245,8 +234,7 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
         }
     }
     public static int rand(int min, int max){
-        Random randomNum = random;
-        int nbr = randomNum.nextInt() % (max -min + 1);
+        int nbr = random.nextInt() % (max -min + 1);
         if (nbr < 0){
             nbr = -nbr;
         }
@@ -297,9 +285,9 @@ public class paddlepanel extends GameCanvas implements Runnable, PlayerListener 
     }
     final void closePlayer() throws MediaException {
         if (player != null) {
-            if (player.getState() == player.STARTED){player.stop();}
-            if (player.getState() == player.PREFETCHED){player.deallocate();}
-            if (player.getState() == player.REALIZED || player.getState() == player.UNREALIZED){player.close();}
+            if (player.getState() == Player.STARTED){player.stop();}
+            if (player.getState() == Player.PREFETCHED){player.deallocate();}
+            if (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED){player.close();}
         }
         player = null;
         try{
