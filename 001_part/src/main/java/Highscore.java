@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
 public class Highscore extends Canvas {
     
     boolean needsName = false;///true while there is no player name
-    Form form1;///the form asking for the player name
+    Form nameForm;///the form asking for the player name
     private TextField nameField;
     private String title;///title of the software
     private Display display;
@@ -66,11 +66,11 @@ public class Highscore extends Canvas {
      * Shows the form asking for the player name
      */
     public void highscoreNameChange(){
-        form1 = new Form(title + " Player");
+        nameForm = new Form(title + " Player");
         nameField = new TextField("Player Name:", name, 20, TextField.ANY);
-        form1.append(nameField);
-        form1.addCommand(new Command("Next", Command.SCREEN, 1));
-        display.setCurrent(form1);
+        nameForm.append(nameField);
+        nameForm.addCommand(new Command("Next", Command.SCREEN, 1));
+        display.setCurrent(nameForm);
     }
     
     /**
@@ -112,10 +112,10 @@ public class Highscore extends Canvas {
      * Stores a new best score
      */
     public void setScore(int newScore){
-        String gotoD = String.valueOf(newScore);
-        byte[] b = new byte[gotoD.length()];
+        String digits = String.valueOf(newScore);
+        byte[] b = new byte[digits.length()];
         for (int i = 0; i < b.length; i++)
-            b[i] = (byte) (gotoD.charAt(i) - '0');
+            b[i] = (byte) (digits.charAt(i) - '0');
         try{
             RecordStore store = openStore();
             store.setRecord(1, b, 0, b.length);

@@ -91,7 +91,7 @@ public class paddle extends MIDlet implements CommandListener{
         if(label == "Change Player Name"){
             highscore.needsName = true;
             highscore.highscoreNameChange();
-            highscore.form1.setCommandListener(this);
+            highscore.nameForm.setCommandListener(this);
         }
          /*END highscore commandListener*/
         
@@ -165,7 +165,7 @@ public class paddle extends MIDlet implements CommandListener{
              if(highscore.needsName == true)
              {   
                  highscore.highscoreNameChange();
-                 highscore.form1.setCommandListener(this);
+                 highscore.nameForm.setCommandListener(this);
                  return;
              }
                   

@@ -119,8 +119,8 @@ public class QBreakoutTest {
         Highscore highscore = ((paddle) phone.midlet).highscore;
         highscore.setScore(7);
         phone.select(1);
-        Form form1 = (Form) phone.current();
-        ((TextField) form1.get(0)).setString("Ann");
+        Form nameForm = (Form) phone.current();
+        ((TextField) nameForm.get(0)).setString("Ann");
         phone.press("Next");
         assertSame(highscore, phone.current());
         assertFalse(highscore.needsName);
