@@ -128,8 +128,7 @@ public class paddle extends MIDlet implements CommandListener{
             }
         }
             if (c == sound.Save){ //Save Sound The form
-                final int soundIndex = sound.cg.getSelectedIndex();
-                sound.setSound(soundIndex);
+                sound.setSound(sound.cg.getSelectedIndex());
                 MainMenu();
             }
         if(c == gameBackCommand){///this is the back command for exiting the game board
@@ -150,8 +149,7 @@ public class paddle extends MIDlet implements CommandListener{
                       gamePanel.addCommand(gameBackCommand);
                       gamePanel.setCommandListener(this);
                       display.setCurrent(gamePanel);
-                      Thread gameRunning = new Thread( gamePanel );
-                      gameRunning.start();
+                      new Thread( gamePanel ).start();
                   }else {
                       gamePanel.soundEnabled = sound.getSoundStatus();
                       gamePanel.running = true;
@@ -235,9 +233,9 @@ public class paddle extends MIDlet implements CommandListener{
             }
         }else MainMenu();
        highscore = new Highscore(title,display);
-       Command c = new Command("Retrieve Top Five" ,8,0);
-       Command d = new Command("Submit Score" ,8,0);
-       Command e = new Command("Change Player Name" ,8,0);
+       Command c = new Command("Retrieve Top Five" ,Command.ITEM,0);
+       Command d = new Command("Submit Score" ,Command.ITEM,0);
+       Command e = new Command("Change Player Name" ,Command.ITEM,0);
        highscore.addCommand(d);//adds the "submit score"
        highscore.addCommand(c);//adds the "retrieve top five"
        highscore.addCommand(e);//adds the "change player name"
