@@ -49,7 +49,6 @@ public class adSystemPanel extends Canvas implements Runnable {
         if(w176 < w128 & w176 < w240){ imageWidth = 176; }
         if(w240 < w176 & w240 < w128){ imageWidth = 240; }
         String url = "http://203.0.113.10/adSystem/mobileAd.php?width=" + getWidth() + "&height=" + getHeight() + "&width2=" + imageWidth;
-        StringBuffer b = new StringBuffer();
         HttpConnection c = null;
         InputStream is = null;
         int rc;
@@ -77,9 +76,9 @@ public class adSystemPanel extends Canvas implements Runnable {
         int[] outPixels = new int[w*h];
         int outOffset = 0;
         for (int y = 0; y < h; y++){
-            int dt_offset = y * src.getHeight() / h;
+            int srcY = y * src.getHeight() / h;
             for (int x = 0; x < w; x++){
-                outPixels[outOffset] = inPixels[(src.getWidth()*dt_offset)+(x*src.getWidth()/w)];
+                outPixels[outOffset] = inPixels[(src.getWidth()*srcY)+(x*src.getWidth()/w)];
                 outOffset++;
             }
         }
