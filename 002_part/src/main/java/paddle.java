@@ -134,11 +134,10 @@ public class paddle extends MIDlet implements CommandListener{
         }
         if(s.equals(menuList)&& c==List.SELECT_COMMAND) {
             if (s.equals(menuList)) {
-                List selected = (List)s;
-                int gosub = selected.getSelectedIndex();
+                int menuIndex = ((List)s).getSelectedIndex();
                 //Handle actions triggered by menu selection
                 //Start New Game
-                if (gosub == 0){
+                if (menuIndex == 0){
                     gameCanvas = new BreakoutCanvas();
                     gameCanvas.addCommand(backCommand);
                     gameCanvas.setCommandListener(this);
@@ -148,7 +147,7 @@ public class paddle extends MIDlet implements CommandListener{
                 }
 
                 //Show highscore
-                if (gosub == 1){
+                if (menuIndex == 1){
                     gameCanvas = new BreakoutCanvas();
                     gameCanvas.addCommand(backCommand);
                     gameCanvas.setCommandListener(this);
@@ -157,7 +156,7 @@ public class paddle extends MIDlet implements CommandListener{
                 }
 
                 //Show credits
-                if (gosub == 2){
+                if (menuIndex == 2){
                     gameCanvas = new BreakoutCanvas();
                     gameCanvas.addCommand(backCommand);
                     gameCanvas.setCommandListener(this);
@@ -166,7 +165,7 @@ public class paddle extends MIDlet implements CommandListener{
                 }
 
                 //Exit
-                if (gosub == 3){
+                if (menuIndex == 3){
                     this.destroyApp(true);  
                 }
             }}
