@@ -40,7 +40,6 @@ public final class BreakoutCanvas extends GameCanvas implements Runnable{
 
         //Various globals
         screenWidth=this.getWidth();
-        this.getHeight();
 
         //Using Ball and paddle images as sprites
         try{
@@ -118,11 +117,11 @@ public final class BreakoutCanvas extends GameCanvas implements Runnable{
                 		
                 		//If new highscore store it
                 		if(score>Integer.parseInt(recStr.toString())){
-                			String gotoD=String.valueOf(score);
-                			System.out.println(gotoD);
+                			String scoreText=String.valueOf(score);
+                			System.out.println(scoreText);
                 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-                			for(int i=0;i<gotoD.length();i++){
-                				char[] d={gotoD.charAt(i)};
+                			for(int i=0;i<scoreText.length();i++){
+                				char[] d={scoreText.charAt(i)};
                 				String z=new String(d);
                 				os.write(Integer.parseInt(z));
                 			}
